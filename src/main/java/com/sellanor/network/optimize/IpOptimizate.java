@@ -1,0 +1,111 @@
+package com.sellanor.network.optimize;
+
+import com.sellanor.optimizate.ip.IpAsyncDo;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide singleton that picks the IP which replaces defaultIp in request URLs.
+ */
+public class IpOptimizate {
+	private IpOptimizationListener ipOptimizationListener;
+	private String defaultIp = "203.0.113.2";
+	/**
+	 * A ping faster than this many milliseconds is voted at once, before every ping has finished.
+	 */
+	private float defaultMinPingTimeDelay = 100;
+	private ArrayList<String> blackIp = new ArrayList<String>();
+	private  String voteIp = "";
+
+	private static final class InstanceHolder {
+		static final IpOptimizate IpOptimizate = new IpOptimizate();
+	}
+
+	public static IpOptimizate getInstance() {
+		return InstanceHolder.IpOptimizate;
+	}
+	
+	public boolean getBlackIp(String ip){
+		return blackIp.contains(ip);
+	}
+	
+	public void setBlackIp(String ip){
+		blackIp.add(ip);
+		// setVoteIp ignores empty strings, so this call leaves voteIp as it was and only blocks
+		// future votes for ip.
+		this.getInstance().setVoteIp("");
+	} 
+	
+	public void init(String ipList){
+		System.out.println(ipList);
+		ServiceRecommondUtil.getInstance().setIpList("203.0.113.1;203.0.113.2;203.0.113.3;203.0.113.4");
+		// Each init starts with an empty blacklist.
+		blackIp = new ArrayList<String>();
+		IpAsyncDo.getInstance().requestIpConfig();
+	}
+	
+	/**
+	 * Pings every configured IP; the fastest one is voted and passed to listener.notify after the
+	 * last ping finishes.
+	 */
+	public void exec(IpOptimizationListener listener){
+		ServiceRecommondUtil.getInstance().startPing();
+		this.ipOptimizationListener = listener;
+		// 注册监听
+		 ServiceRecommondUtil.NotifyRecommondServiceListener aa = new ServiceRecommondUtil.NotifyRecommondServiceListener() {
+			@Override
+			public void result(String comm) {
+				IpOptimizate.getInstance().setVoteIp(comm);
+				IpOptimizate.getInstance().getIpOptimizationListener().notify(comm);
+				
+			}
+		};
+		ServiceRecommondUtil.getInstance().setRegisterRecommondServiceListener(aa);
+	}
+
+	public IpOptimizationListener getIpOptimizationListener() {
+		return ipOptimizationListener;
+	}
+
+	public void setIpOptimizationListener(
+			IpOptimizationListener ipOptimizationListener) {
+		this.ipOptimizationListener = ipOptimizationListener;
+	}
+
+	public String getVoteIp() {
+		return voteIp;
+	}
+
+	public void setVoteIp(String voteIp) {
+		System.out.println("voteIp black:"+blackIp);
+		// Empty or blacklisted IPs are ignored, so voteIp keeps its previous value.
+		if (voteIp.length() > 0 && !blackIp.contains(voteIp)) {
+			this.voteIp = voteIp;
+			IpAsyncDo.getInstance().selfCheck(voteIp);
+		}
+	}
+
+	public String Urlreplace(String url) {
+		String voteIp = this.getInstance().getVoteIp();
+		System.out.println("voteIp:"+voteIp);
+		if (voteIp.length() != 0) {
+			url = url.replace(defaultIp, voteIp);
+			System.out.println(url);
+		}
+		return url;
+	}
+
+	public float getDefaultMinPingTimeDelay() {
+		return defaultMinPingTimeDelay;
+	}
+
+	public void setDefaultMinPingTimeDelay(float defaultMinPingTimeDelay) {
+		this.defaultMinPingTimeDelay = defaultMinPingTimeDelay;
+	}
+
+	public static interface IpOptimizationListener {
+		void notify(String comm);
+
+	}
+	
+}
