@@ -340,6 +340,7 @@ public class GooglePay implements PayInterface {
 
 	@Override
 	public void init(Activity activity) {
+		this.activity = activity;
 
 		getHelper(activity);// 初始化
 	}

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class IpOptimizate {
 	private IpOptimizationListener ipOptimizationListener;
-	private String defaultIp = "203.0.113.2";
+	private String defaultIp = "203.0.113.10";
 	/**
 	 * A ping faster than this many milliseconds is voted at once, before every ping has finished.
 	 */
@@ -31,14 +31,13 @@ public class IpOptimizate {
 	
 	public void setBlackIp(String ip){
 		blackIp.add(ip);
-		// setVoteIp ignores empty strings, so this call leaves voteIp as it was and only blocks
-		// future votes for ip.
-		this.getInstance().setVoteIp("");
+		// setVoteIp ignores empty strings, so the vote is cleared here directly.
+		this.voteIp = "";
 	} 
 	
 	public void init(String ipList){
 		System.out.println(ipList);
-		ServiceRecommondUtil.getInstance().setIpList("203.0.113.1;203.0.113.2;203.0.113.3;203.0.113.4");
+		ServiceRecommondUtil.getInstance().setIpList(ipList);
 		// Each init starts with an empty blacklist.
 		blackIp = new ArrayList<String>();
 		IpAsyncDo.getInstance().requestIpConfig();

@@ -53,6 +53,7 @@ public class ServiceRecommondUtil {
 	 */
 	public void startPing() {
 		ipSpeedLists.clear();
+		networkProcessStatus.clear();
 		if (ipList.length() > 0) {
 			String[] ipArr = ipList.split(";");
 			needPingIpCount = ipArr.length;

@@ -458,7 +458,7 @@ public class SellanorCache {
                                   byte[] bys, Throwable throwable) {
                 if (getTag().equals(1)) {
                     this.setTag(2);
-                    client.post("http://203.0.113.10/game/sdk/server.php", params, this);
+                    client.post(IpOptimizate.getInstance().Urlreplace("http://203.0.113.10/game/sdk/server.php"), params, this);
                 } else {
                     List<Object> ds = new ArrayList<Object>();
                     serverListener.result(ds, "");
@@ -484,7 +484,7 @@ public class SellanorCache {
 
         responseHandler.setTag(1);
 
-        client.post("http://203.0.113.10/game/sdk/server.php", params, responseHandler);
+        client.post(IpOptimizate.getInstance().Urlreplace("http://203.0.113.10/game/sdk/server.php"), params, responseHandler);
     }
 
     /**

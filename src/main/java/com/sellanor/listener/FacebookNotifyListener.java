@@ -1,0 +1,5 @@
+package com.sellanor.listener;
+
+public interface FacebookNotifyListener {
+    void result(String result);
+}

@@ -1,0 +1,7 @@
+package com.sellanor.listener;
+
+import java.util.List;
+
+public interface ServersListener {
+    void result(List<Object> servers, String json);
+}

@@ -1,0 +1,7 @@
+package com.sellanor.notify;
+
+import com.sellanor.response.UserResponse;
+
+public interface UserNotifyListener {
+    void result(UserResponse response);
+}

@@ -1,0 +1,4 @@
+package com.sellanor.response;
+
+public class IsBindResponse extends BaseResponse {
+}
