@@ -1,22 +1,7 @@
 package com.sellanor.response;
 
-public class UserResponse extends BaseResponse {
-    private String uid = "";
-    private String token = "";
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
+/**
+ * The logged-in user that the SDK hands to the game: a login answer.
+ */
+public class UserResponse extends LoginResponse {
 }
