@@ -6,17 +6,13 @@ import com.loopj.android.http.RequestParams;
 import com.sellanor.listener.UserListener;
 import com.sellanor.listener.VersionCheckListener;
 import com.sellanor.network.optimize.IpOptimizate;
-import com.sellanor.response.BaseResponse;
 import com.sellanor.response.UserResponse;
 import com.sellanor.response.VersionCheckResponse;
 import com.sellanor.util.HttpClient;
 import com.sellanor.util.JsonHelper;
 import com.sellanor.util.MD5;
-import com.sellanor.util.Util;
 
 import cz.msebera.android.httpclient.Header;
-
-import org.json.JSONException;
 
 /**
  * The device's own requests: its direct login, the play log and the version check.
@@ -59,17 +55,6 @@ public class SellanorFunction {
         client.post(IpOptimizate.getInstance().Urlreplace("http://203.0.113.10" + path), params, responseHandler);
     }
 
-    private static <T extends BaseResponse> T fill(T bean, String json) {
-        try {
-            JsonHelper.toJavaBean(bean, JsonHelper.toMap(json));
-        } catch (JSONException e) {
-            json = "";
-            Util.sendMessage(e.getMessage(), SellanorApi.class.getName(), e);
-        }
-        bean.setJson(json);
-        return bean;
-    }
-
     /**
      * The device's direct login, by device id alone. Called on the UI thread, so asynchronous.
      */
@@ -88,7 +73,7 @@ public class SellanorFunction {
         post(HttpClient.getInstance().getClientInstance(), "/server/u/direct_login_cache.php", params, new JsonListener() {
             @Override
             public void result(String json) {
-                userListener.result(fill(new UserResponse(), json));
+                userListener.result(JsonHelper.toResponse(new UserResponse(), json));
             }
         });
     }
@@ -116,7 +101,7 @@ public class SellanorFunction {
         post(HttpClient.getInstance().getClientSyncInstance(), "/game/sdk/version_check.php", params, new JsonListener() {
             @Override
             public void result(String json) {
-                versionCheckListener.result(fill(new VersionCheckResponse(), json));
+                versionCheckListener.result(JsonHelper.toResponse(new VersionCheckResponse(), json));
             }
         });
     }

@@ -13,9 +13,6 @@ import com.sellanor.listener.LoginListener;
 import com.sellanor.response.LoginResponse;
 import com.sellanor.response.UserResponse;
 import com.sellanor.util.JsonHelper;
-import com.sellanor.util.Util;
-
-import org.json.JSONException;
 
 /**
  * The SDK's login screen: logs in with e-mail and password and reports the user to
@@ -52,13 +49,7 @@ public class login extends Activity {
                 SellanorApi.getInstance().login(SellanorParam.getInstance().getSid(), email, password, new LoginListener() {
                     @Override
                     public void result(LoginResponse loginResponse) {
-                        final UserResponse userResponse = new UserResponse();
-                        try {
-                            JsonHelper.toJavaBean(userResponse, JsonHelper.toMap(loginResponse.getJson()));
-                            userResponse.setJson(loginResponse.getJson());
-                        } catch (JSONException e) {
-                            Util.sendMessage(e.getMessage(), login.class.getName(), e);
-                        }
+                        final UserResponse userResponse = JsonHelper.toResponse(new UserResponse(), loginResponse.getJson());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

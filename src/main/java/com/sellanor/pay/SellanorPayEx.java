@@ -3,17 +3,14 @@ package com.sellanor.pay;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.sellanor.SellanorApi;
 import com.sellanor.listener.PayListener;
 import com.sellanor.network.optimize.IpOptimizate;
 import com.sellanor.response.PayResponse;
 import com.sellanor.util.HttpClient;
 import com.sellanor.util.JsonHelper;
-import com.sellanor.util.Util;
 
 import cz.msebera.android.httpclient.Header;
 
-import org.json.JSONException;
 import org.onepf.oms.appstore.googleUtils.Purchase;
 
 /**
@@ -56,16 +53,7 @@ public class SellanorPayEx {
 
             @Override
             public void onSuccess(int statuecode, Header[] headers, byte[] bys) {
-                PayResponse ds = new PayResponse();
-                String json = new String(bys);
-                try {
-                    JsonHelper.toJavaBean(ds, JsonHelper.toMap(json));
-                } catch (JSONException e) {
-                    json = "";
-                    Util.sendMessage(e.getMessage(), SellanorApi.class.getName(), e);
-                }
-                ds.setJson(json);
-                payListener.result(ds);
+                payListener.result(JsonHelper.toResponse(new PayResponse(), new String(bys)));
             }
         };
         responseHandler.setTag(1);

@@ -1,5 +1,7 @@
 package com.sellanor.util;
 
+import com.sellanor.response.BaseResponse;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +46,20 @@ public class JsonHelper {
                 }
             }
         }
+        return bean;
+    }
+
+    /**
+     * Fills the bean from json and keeps json in it; json that does not parse is kept as "".
+     */
+    public static <T extends BaseResponse> T toResponse(T bean, String json) {
+        try {
+            toJavaBean(bean, toMap(json));
+        } catch (JSONException e) {
+            json = "";
+            Util.sendMessage(e.getMessage(), JsonHelper.class.getName(), e);
+        }
+        bean.setJson(json);
         return bean;
     }
 
