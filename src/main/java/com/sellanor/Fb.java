@@ -71,6 +71,7 @@ public class Fb {
 			        .setContentUrl(Uri.parse(link))
 			        .setContentTitle(title)
 			        .setContentDescription(descr)
+			        .setImageUrl(image.isEmpty() ? null : Uri.parse(image))
 			        .build();
 			ShareDialog shareDialog = new ShareDialog(SellanorParam.getInstance().getActivity());
 			shareDialog.show(linkContent);

@@ -103,6 +103,9 @@ public class Sellanor {
 			try {
 				userResponse = (UserResponse)JsonHelper.toJavaBean(new UserResponse(), JsonHelper.toMap(userJson));
 			} catch (JSONException e) {
+				// Missing or broken user data answers an empty response, as a failed request does.
+				userJson = "";
+				userResponse = new UserResponse();
 				Util.sendMessage(e.getMessage(), SellanorApi.class.getName(), e);
 			}
 			userResponse.setJson(userJson);

@@ -174,7 +174,7 @@ public class SellanorAD {
 			AppEventsLogger logger = AppEventsLogger.newLogger(c);
 			// The currency comes from the device's default locale, not from the purchase string. A
 			// locale without a country makes Currency.getInstance throw, and that is caught here.
-			logger.logPurchase(BigDecimal.valueOf(Float.valueOf(str_price)), Currency.getInstance(Locale.getDefault()));
+			logger.logPurchase(BigDecimal.valueOf(Double.valueOf(str_price)), Currency.getInstance(Locale.getDefault()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

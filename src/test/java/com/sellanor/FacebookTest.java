@@ -11,13 +11,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.internal.NativeProtocol;
+import com.facebook.login.LoginResult;
 import com.facebook.share.model.ShareLinkContent;
 import com.sellanor.activity.FacebookLoginActivity;
 import com.sellanor.activity.SellanorFacebookShare;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -85,6 +89,19 @@ public class FacebookTest {
         shadow.receiveResult(login, Activity.RESULT_CANCELED, null);
         assertEquals("", reported.get());
         assertEquals("facebook:user cancel", ThirdAccountApi.getInstance().getErrorMessage());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void facebookLoginReportsEmptyWhenItsProfileRequestFails() throws Exception {
+        FacebookLoginActivity screen = Robolectric.buildActivity(FacebookLoginActivity.class).setup().get();
+        Field callback = FacebookLoginActivity.class.getDeclaredField("facebookCallback");
+        callback.setAccessible(true);
+        // Logged in, but this machine has no network, so the profile request fails.
+        AccessToken token = new AccessToken("token", APP_ID, "123", null, null, null, null, null);
+        ((FacebookCallback<LoginResult>) callback.get(screen)).onSuccess(new LoginResult(token, null, null));
+        assertEquals("", TestSupport.await(reported::get));
         assertTrue(screen.isFinishing());
     }
 

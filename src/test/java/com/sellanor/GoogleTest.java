@@ -69,6 +69,15 @@ public class GoogleTest {
     }
 
     @Test
+    public void aSignInThatStillGivesNoPlayerReportsEmpty() {
+        GooglePlayGameActivity screen = Robolectric.buildActivity(GooglePlayGameActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(screen);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("", reported.get());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void payIsRefusedUnpaidAndRecordedByTheServerWhenPaid() throws Exception {
         SdkServer server = TestSupport.server();
         GooglePay pay = GooglePay.getInstance();

@@ -102,6 +102,13 @@ public class SellanorTest {
     }
 
     @Test
+    public void cachedLoginWithoutItsUserDataAnswersEmpty() {
+        game.getSharedPreferences("sellanor_share_key", 0).edit().putString("sellanor_share_token", "t1")
+                .putString("sellanor_share_uid", "555").remove("sellanor_share_user_json").commit();
+        assertEquals("", doLogin().getJson());
+    }
+
+    @Test
     public void switchUserOpensTheLoginScreen() {
         Sellanor.getInstance().switchUser(user -> { });
         assertEquals(login.class.getName(), nextStarted().getComponent().getClassName());

@@ -70,8 +70,8 @@ public class FacebookLoginActivity extends FragmentActivity {
 					new GraphRequest.GraphJSONObjectCallback() {
 				@Override
 				public void onCompleted(JSONObject json, GraphResponse response) {
-					// When the Graph request reports an error, nothing is notified and the
-					// activity does not finish here.
+					// When the Graph request reports an error, an empty login is reported and the
+					// activity finishes, as for onError.
 					if (response.getError() == null) {
 
 						// 取得資訊
@@ -90,6 +90,11 @@ public class FacebookLoginActivity extends FragmentActivity {
 						ThirdAccountApi.getInstance().notifyFacebookLogin(bindResult);
 						// Logging out after notifying clears the session, so the next launch asks
 						// for a login again.
+						LoginManager.getInstance().logOut();
+						finish();
+					} else {
+						ThirdAccountApi.getInstance().setErrorMessage("facebook:" + response.getError().getErrorMessage());
+						ThirdAccountApi.getInstance().notifyFacebookLogin("");
 						LoginManager.getInstance().logOut();
 						finish();
 					}

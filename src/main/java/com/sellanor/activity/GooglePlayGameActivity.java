@@ -27,6 +27,7 @@ View.OnClickListener, GoogleApiClient.ConnectionCallbacks {
 	private boolean mResolvingConnectionFailure = false;
 	private boolean mAutoStartSignInflow = true;
 	private boolean mSignInClicked = false;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ View.OnClickListener, GoogleApiClient.ConnectionCallbacks {
 		}
 
 		// The auto-start flag is cleared here, so the automatic resolution is tried only once per
-		// instance. Later failures only record their message.
+		// instance. Later failures report an empty login and finish.
 		if (mSignInClicked || mAutoStartSignInflow) {
 			mAutoStartSignInflow = false;
 			mSignInClicked = false;
@@ -104,12 +105,20 @@ View.OnClickListener, GoogleApiClient.ConnectionCallbacks {
 					GooglePlayGameActivity.this, mGoogleApiClient,
 					connectionResult, RC_SIGN_IN, "R.string.signin_other_error")) {
 				// The resolution did not start, so the flag is reset and later failures are
-				// handled again.
+				// handled again. Without a resolution nothing connects again, so the empty login
+				// is reported now; otherwise BaseGameUtils has connected again.
 				mResolvingConnectionFailure = false;
 				System.out.println("google onConnectionFailed:22");
+				if (!connectionResult.hasResolution()) {
+					ThirdAccountApi.getInstance().notifyGoogleLogin("");
+					finish();
+				}
 			} else {
 				System.out.println("google onConnectionFailed:66");
 			}
+		} else {
+			ThirdAccountApi.getInstance().notifyGoogleLogin("");
+			finish();
 		}
 		updateUI(false);
 	}
@@ -151,7 +160,6 @@ View.OnClickListener, GoogleApiClient.ConnectionCallbacks {
 		try {
 
 			// return to the game activity after a short delay
-			Handler handler = new Handler();
 			final Runnable updateThread = new Runnable()
 			{
 				@Override
@@ -162,8 +170,9 @@ View.OnClickListener, GoogleApiClient.ConnectionCallbacks {
 					GooglePlayGameActivity.this.finish();
 				}
 			};
-			// Runs after 3000 ms whether or not the id was read. It starts a new instance of the
-			// stored activity's class, then closes this one.
+			// Runs after 3000 ms whether or not the id was read, unless onStop cancels it first
+			// (onStart connects again, and a new connection posts it anew). It starts a new
+			// instance of the stored activity's class, then closes this one.
 			handler.postDelayed(updateThread, 3000);
 		} catch (Exception ex) {
 		}
@@ -179,10 +188,20 @@ View.OnClickListener, GoogleApiClient.ConnectionCallbacks {
 	protected void onStop()
 	{
 		super.onStop();
+		handler.removeCallbacksAndMessages(null);
 
 		if ((mGoogleApiClient != null) && mGoogleApiClient.isConnected())
 		{
 			mGoogleApiClient.disconnect();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A finished screen is not kept reachable through the static field.
+		if (instance == this) {
+			instance = null;
 		}
 	}
 

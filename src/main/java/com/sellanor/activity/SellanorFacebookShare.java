@@ -35,8 +35,8 @@ public class SellanorFacebookShare extends FragmentActivity {
 		super.onCreate(save);
 		activityHandler = this;
 		System.out.println("facebook:oncreate:" + SellanorParam.getInstance().getFacebook());
-		// Without a configured Facebook app id, nothing is initialized, no dialog is shown and the
-		// activity stays open.
+		// Without a configured Facebook app id, nothing is initialized, no dialog is shown and an
+		// error is reported.
 		if (SellanorParam.getInstance().getFacebook() != null) {
 			// The app id is set before sdkInitialize so the SDK uses the configured id.
 			FacebookSdk.setApplicationId(SellanorParam.getInstance().getFacebook());
@@ -74,14 +74,18 @@ public class SellanorFacebookShare extends FragmentActivity {
 				}
 			});
 
-			// The dialog is only shown when link sharing is supported. Otherwise no callback runs
-			// and the activity stays open.
+			// The dialog is only shown when link sharing is supported. Otherwise no callback runs,
+			// so the error is reported below.
 			if (ShareDialog.canShow(ShareLinkContent.class)) {
 				shareDialog.show(ThirdAccountApi.getInstance().getLinkContent());
+				return;
 			}
 
 		}
 
+		ErrorHandler.getInstance().setError(ERROR_STATUS, "facebook share unavailable");
+		ThirdAccountApi.getInstance().getFacecebookNotifyListener().result(ErrorHandler.getInstance().toJson());
+		finish();
 	}
 
 	@Override

@@ -64,8 +64,8 @@ public class LoginUtil {
 				if (key.equals("uid"))
 					getInstance().setUid(value);
 			}
+			isInit = true;
 		} catch (Exception e) {
 		}
-		isInit = true;
 	}
 }

@@ -55,7 +55,8 @@ public class IpOptimizate {
 			@Override
 			public void result(String comm) {
 				IpOptimizate.getInstance().setVoteIp(comm);
-				IpOptimizate.getInstance().getIpOptimizationListener().notify(comm);
+				// The listener hears the IP in use, which stays as it was when comm is blacklisted.
+				IpOptimizate.getInstance().getIpOptimizationListener().notify(IpOptimizate.getInstance().getVoteIp());
 				
 			}
 		};
