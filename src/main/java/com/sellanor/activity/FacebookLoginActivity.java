@@ -70,8 +70,7 @@ public class FacebookLoginActivity extends FragmentActivity {
 					new GraphRequest.GraphJSONObjectCallback() {
 				@Override
 				public void onCompleted(JSONObject json, GraphResponse response) {
-					// When the Graph request reports an error, an empty login is reported and the
-					// activity finishes, as for onError.
+					// When the Graph request reports an error, it ends the login as onError does.
 					if (response.getError() == null) {
 
 						// 取得資訊
@@ -93,10 +92,7 @@ public class FacebookLoginActivity extends FragmentActivity {
 						LoginManager.getInstance().logOut();
 						finish();
 					} else {
-						ThirdAccountApi.getInstance().setErrorMessage("facebook:" + response.getError().getErrorMessage());
-						ThirdAccountApi.getInstance().notifyFacebookLogin("");
-						LoginManager.getInstance().logOut();
-						finish();
+						onError(response.getError().getException());
 					}
 				}
 			});
