@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 8, 9, 10 and 12: Facebook and AppsFlyer through the real packages. */
+/** Facebook and AppsFlyer through the real packages. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
     private static final String APP_ID = "1000000000000089";

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 11 and 13: the Play Games login screen and the in-app purchase. */
+/** The Play Games login screen and the in-app purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleTest {
     private final AtomicReference<String> reported = new AtomicReference<>();

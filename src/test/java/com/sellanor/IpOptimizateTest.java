@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the fastest server, over loopback addresses and the stand-in server's IP config. */
+/** The fastest server, over loopback addresses and the stand-in server's IP config. */
 @RunWith(RobolectricTestRunner.class)
 public class IpOptimizateTest {
     private static final String URL = "http://203.0.113.10/game/sdk/server.php";

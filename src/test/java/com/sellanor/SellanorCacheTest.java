@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the account API of SellanorCache, as a game calls it. */
+/** The account API of SellanorCache, as a game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class SellanorCacheTest {
     private final SellanorCache cache = SellanorCache.getInstance();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5: start, log in, bind, server list and play log, as a game calls them. */
+/** Start, log in, bind, server list and play log, as a game calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class SellanorTest {
     private SdkServer server;
