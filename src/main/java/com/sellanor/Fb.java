@@ -24,11 +24,11 @@ public class Fb {
 		 * The holder class is initialized on the first getInstance call, and JVM class
 		 * initialization makes this creation happen exactly once across threads.
 		 */
-		static final Fb SELLANOR_CACHE = new Fb();
+		static final Fb FB = new Fb();
 	}
 	
 	public static Fb getInstance(){
-		return InstanceHolder.SELLANOR_CACHE;
+		return InstanceHolder.FB;
 	}
 	
 	private InviteDataListener invitelistener = null;

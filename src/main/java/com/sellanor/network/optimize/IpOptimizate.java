@@ -18,11 +18,11 @@ public class IpOptimizate {
 	private  String voteIp = "";
 
 	private static final class InstanceHolder {
-		static final IpOptimizate IpOptimizate = new IpOptimizate();
+		static final IpOptimizate IP_OPTIMIZATE = new IpOptimizate();
 	}
 
 	public static IpOptimizate getInstance() {
-		return InstanceHolder.IpOptimizate;
+		return InstanceHolder.IP_OPTIMIZATE;
 	}
 	
 	public boolean getBlackIp(String ip){

@@ -14,11 +14,11 @@ import java.util.Map;
  */
 public class ServiceRecommondUtil {
 	private static final class InstanceHolder {
-		static final ServiceRecommondUtil ThirdAccountApi_CACHE = new ServiceRecommondUtil();
+		static final ServiceRecommondUtil SERVICE_RECOMMOND_UTIL = new ServiceRecommondUtil();
 	}
 
 	public static ServiceRecommondUtil getInstance() {
-		return InstanceHolder.ThirdAccountApi_CACHE;
+		return InstanceHolder.SERVICE_RECOMMOND_UTIL;
 	}
 
 	/**

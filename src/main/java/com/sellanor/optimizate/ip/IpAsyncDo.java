@@ -46,11 +46,11 @@ public class IpAsyncDo {
     }
 
     private static final class InstanceHolder {
-        static final IpAsyncDo IpAsyncDo = new IpAsyncDo();
+        static final IpAsyncDo IP_ASYNC_DO = new IpAsyncDo();
     }
 
     public static IpAsyncDo getInstance() {
-        return IpAsyncDo.InstanceHolder.IpAsyncDo;
+        return InstanceHolder.IP_ASYNC_DO;
     }
 
     /**
