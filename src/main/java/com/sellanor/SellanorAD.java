@@ -34,11 +34,11 @@ public class SellanorAD {
 	private static void initAppsFlyer(String appsFlyerKey, Activity context) {
         final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         final String imei = telephonyManager.getDeviceId();
-        final String ANDROID_ID = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        final String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         System.out.println(imei);
-        System.out.println(ANDROID_ID);
+        System.out.println(androidId);
         AppsFlyerLib.getInstance().setImeiData(imei);
-        AppsFlyerLib.getInstance().setAndroidIdData(ANDROID_ID);
+        AppsFlyerLib.getInstance().setAndroidIdData(androidId);
         AppsFlyerLib.getInstance().startTracking(context.getApplication(), appsFlyerKey);
         
         // This listener only logs attribution data. Nothing is stored or passed on.

@@ -66,7 +66,7 @@ public class FacebookLoginActivity extends FragmentActivity {
 			// this point.
 			final String userID = loginResult.getAccessToken().getUserId();
 
-			GraphRequest mGraphRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(),
+			GraphRequest graphRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(),
 					new GraphRequest.GraphJSONObjectCallback() {
 				@Override
 				public void onCompleted(JSONObject json, GraphResponse response) {
@@ -97,11 +97,11 @@ public class FacebookLoginActivity extends FragmentActivity {
 				}
 			});
 
-			Bundle mParameters = new Bundle();
+			Bundle parameters = new Bundle();
 			// request the facebook id and the email
-			mParameters.putString("fields", "id,email");
-			mGraphRequest.setParameters(mParameters);
-			mGraphRequest.executeAsync();
+			parameters.putString("fields", "id,email");
+			graphRequest.setParameters(parameters);
+			graphRequest.executeAsync();
 			System.out.println(userID);
 
 		}

@@ -132,7 +132,7 @@ View.OnClickListener, GoogleApiClient.ConnectionCallbacks {
 	public void onClick(View v){
 	}
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 
 		updateUI(true);
 		try {
@@ -160,7 +160,7 @@ View.OnClickListener, GoogleApiClient.ConnectionCallbacks {
 		try {
 
 			// return to the game activity after a short delay
-			final Runnable updateThread = new Runnable()
+			final Runnable returnToGame = new Runnable()
 			{
 				@Override
 				public void run()
@@ -173,13 +173,13 @@ View.OnClickListener, GoogleApiClient.ConnectionCallbacks {
 			// Runs after 3000 ms whether or not the id was read, unless onStop cancels it first
 			// (onStart connects again, and a new connection posts it anew). It starts a new
 			// instance of the stored activity's class, then closes this one.
-			handler.postDelayed(updateThread, 3000);
+			handler.postDelayed(returnToGame, 3000);
 		} catch (Exception ex) {
 		}
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		// A suspended connection is reconnected right away.
 		mGoogleApiClient.connect();
 	}

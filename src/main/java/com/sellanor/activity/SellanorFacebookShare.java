@@ -25,7 +25,7 @@ import com.sellanor.response.ErrorHandler;
 public class SellanorFacebookShare extends FragmentActivity {
 
 	private CallbackManager callbackManager;
-	private SellanorFacebookShare activityHandler;
+	private SellanorFacebookShare activity;
 	private static String CANCEL_STATUS = "1";
 	private static String ERROR_STATUS = "2";
 	private static String SUCCESS_STATUS = "3";
@@ -33,17 +33,17 @@ public class SellanorFacebookShare extends FragmentActivity {
 	@Override
 	public void onCreate(Bundle save) {
 		super.onCreate(save);
-		activityHandler = this;
+		activity = this;
 		System.out.println("facebook:oncreate:" + SellanorParam.getInstance().getFacebook());
 		// Without a configured Facebook app id, nothing is initialized, no dialog is shown and an
 		// error is reported.
 		if (SellanorParam.getInstance().getFacebook() != null) {
 			// The app id is set before sdkInitialize so the SDK uses the configured id.
 			FacebookSdk.setApplicationId(SellanorParam.getInstance().getFacebook());
-			FacebookSdk.sdkInitialize(activityHandler.getApplicationContext());
+			FacebookSdk.sdkInitialize(activity.getApplicationContext());
 
 			callbackManager = CallbackManager.Factory.create();
-			FacebookDialogBase<ShareContent, Sharer.Result> shareDialog = new ShareDialog(activityHandler);
+			FacebookDialogBase<ShareContent, Sharer.Result> shareDialog = new ShareDialog(activity);
 
 			shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 

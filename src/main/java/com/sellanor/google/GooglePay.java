@@ -107,10 +107,10 @@ public class GooglePay implements PayInterface {
 	private void getHelper(Activity activity) {
 
 		try {
-			ArrayList<String> googlePlays = new ArrayList<String>();
-			googlePlays.add("com.google.play");
-			googlePlays.add("com.yandex.store");
-			googlePlays.add("com.amazon.apps");
+			ArrayList<String> storeNames = new ArrayList<String>();
+			storeNames.add("com.google.play");
+			storeNames.add("com.yandex.store");
+			storeNames.add("com.amazon.apps");
 
 			String appstoreName = "";
 
@@ -138,9 +138,9 @@ public class GooglePay implements PayInterface {
 			} else {
 				builder.setStoreSearchStrategy(2);
 			}
-			builder.addPreferredStoreName(googlePlays)
+			builder.addPreferredStoreName(storeNames)
 			.setVerifyMode(1)
-			.addAvailableStoreNames(googlePlays);
+			.addAvailableStoreNames(storeNames);
 
 			mHelper = new SellanorOpenIabHelper(
 					activity.getApplicationContext(), builder.build());
@@ -182,11 +182,11 @@ public class GooglePay implements PayInterface {
 			Log.d("GooglePay", "QueryInventory: inventory: "+inventory.toString());
 			GooglePay.getInstance().setSkuLists(inventory.getSkuMap());
 
-			Map<String, SkuDetails> bbb = inventory.getSkuMap();
-			System.out.println("all sku number" + bbb.size());
-			for (String key : bbb.keySet()) {
+			Map<String, SkuDetails> skuMap = inventory.getSkuMap();
+			System.out.println("all sku number" + skuMap.size());
+			for (String key : skuMap.keySet()) {
 				System.out.println("key= " + key + " and value= "
-						+ bbb.get(key).toString());
+						+ skuMap.get(key).toString());
 			}
 
 			List<Purchase> owned = inventory.getAllPurchases();

@@ -51,7 +51,7 @@ public class IpOptimizate {
 		ServiceRecommondUtil.getInstance().startPing();
 		this.ipOptimizationListener = listener;
 		// 注册监听
-		 ServiceRecommondUtil.NotifyRecommondServiceListener aa = new ServiceRecommondUtil.NotifyRecommondServiceListener() {
+		 ServiceRecommondUtil.NotifyRecommondServiceListener recommondListener = new ServiceRecommondUtil.NotifyRecommondServiceListener() {
 			@Override
 			public void result(String comm) {
 				IpOptimizate.getInstance().setVoteIp(comm);
@@ -60,7 +60,7 @@ public class IpOptimizate {
 				
 			}
 		};
-		ServiceRecommondUtil.getInstance().setRegisterRecommondServiceListener(aa);
+		ServiceRecommondUtil.getInstance().setRegisterRecommondServiceListener(recommondListener);
 	}
 
 	public IpOptimizationListener getIpOptimizationListener() {
