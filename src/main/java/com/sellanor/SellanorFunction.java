@@ -37,7 +37,7 @@ public class SellanorFunction {
     private void post(final AsyncHttpClient client, final String path, final RequestParams params, final JsonListener listener) {
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statuecode, Header[] headers, byte[] bys, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 if (getTag().equals(1)) {
                     this.setTag(2);
                     client.post("http://www.sdkportal.example" + path, params, this);
@@ -47,8 +47,8 @@ public class SellanorFunction {
             }
 
             @Override
-            public void onSuccess(int statuecode, Header[] headers, byte[] bys) {
-                listener.result(new String(bys));
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                listener.result(new String(responseBody));
             }
         };
         responseHandler.setTag(1);

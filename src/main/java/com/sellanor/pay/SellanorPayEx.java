@@ -40,20 +40,20 @@ public class SellanorPayEx {
 
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statuecode, Header[] headers, byte[] bys, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 if (getTag().equals(1)) {
                     this.setTag(2);
                     client.post("http://www.sdkportal.example/game/sdk/google_pay.php", params, this);
                 } else {
-                    PayResponse ds = new PayResponse();
-                    ds.setJson("");
-                    payListener.result(ds);
+                    PayResponse response = new PayResponse();
+                    response.setJson("");
+                    payListener.result(response);
                 }
             }
 
             @Override
-            public void onSuccess(int statuecode, Header[] headers, byte[] bys) {
-                payListener.result(JsonHelper.toResponse(new PayResponse(), new String(bys)));
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                payListener.result(JsonHelper.toResponse(new PayResponse(), new String(responseBody)));
             }
         };
         responseHandler.setTag(1);

@@ -125,31 +125,31 @@ public class SellanorCache {
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int statuecode, Header[] headers, byte[] bys, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 if (getTag().equals(1)) {
                     this.setTag(2);
                     client.post("http://www.sdkportal.example/server/u/is_bind_cache_u.php", params, this);
                 } else {
-                    IsBindResponse ds = new IsBindResponse();
-                    ds.setJson("");
-                    isLoginListener.result(ds);
+                    IsBindResponse response = new IsBindResponse();
+                    response.setJson("");
+                    isLoginListener.result(response);
                 }
             }
 
             @Override
-            public void onSuccess(int statuecode, Header[] headers, byte[] bys) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String json = "";
-                IsBindResponse ds = null;
+                IsBindResponse response = null;
                 try {
-                    json = new String(bys);
-                    ds = (IsBindResponse) JsonHelper.toJavaBean(new IsBindResponse(), JsonHelper.toMap(json));
+                    json = new String(responseBody);
+                    response = (IsBindResponse) JsonHelper.toJavaBean(new IsBindResponse(), JsonHelper.toMap(json));
                 } catch (JSONException e) {
                     json = "";
-                    ds = new IsBindResponse();
+                    response = new IsBindResponse();
                     Util.sendMessage(e.getMessage(), SellanorApi.class.getName(), e);
                 }
-                ds.setJson(json);
-                isLoginListener.result(ds);
+                response.setJson(json);
+                isLoginListener.result(response);
             }
         };
         responseHandler.setTag(1);
@@ -188,35 +188,35 @@ public class SellanorCache {
 
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statuecode, Header[] headers,
-                                  byte[] bys, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers,
+                                  byte[] responseBody, Throwable throwable) {
                 if (getTag().equals(1)) {
                     this.setTag(2);
                     client.post("http://www.sdkportal.example/server/u/login_cache.php", params, this);
                 } else {
-                    LoginResponse ds = new LoginResponse();
-                    ds.setJson("");
-                    loginListener.result(ds);
+                    LoginResponse response = new LoginResponse();
+                    response.setJson("");
+                    loginListener.result(response);
                 }
             }
 
             @Override
-            public void onSuccess(int statuecode, Header[] headers,
-                                  byte[] bys) {
-                LoginResponse ds = null;
+            public void onSuccess(int statusCode, Header[] headers,
+                                  byte[] responseBody) {
+                LoginResponse response = null;
                 String json = "";
                 try {
-                    json = new String(bys);
-                    ds = (LoginResponse) JsonHelper.toJavaBean(new LoginResponse(), JsonHelper.toMap(json));
+                    json = new String(responseBody);
+                    response = (LoginResponse) JsonHelper.toJavaBean(new LoginResponse(), JsonHelper.toMap(json));
                 } catch (JSONException e) {
-                    ds = new LoginResponse();
+                    response = new LoginResponse();
                     json = "";
                     Util.sendMessage(e.getMessage(), SellanorApi.class.getName(), e);
                 }
 
-                ds.setJson(json);
+                response.setJson(json);
                 LoginUtil.setInitRequestParam(json);
-                loginListener.result(ds);
+                loginListener.result(response);
             }
 
         };
@@ -264,34 +264,34 @@ public class SellanorCache {
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int statuecode, Header[] headers,
-                                  byte[] bys, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers,
+                                  byte[] responseBody, Throwable throwable) {
                 if (getTag().equals(1)) {
                     this.setTag(2);
                     client.post("http://www.sdkportal.example/server/u/switch_login_cache_u.php", params, this);
                 } else {
-                    BindResponse ds = new BindResponse();
-                    ds.setJson("");
-                    bindListener.result(ds);
+                    BindResponse response = new BindResponse();
+                    response.setJson("");
+                    bindListener.result(response);
                 }
             }
 
             @Override
-            public void onSuccess(int statuecode, Header[] headers,
-                                  byte[] bys) {
-                BindResponse ds = null;
+            public void onSuccess(int statusCode, Header[] headers,
+                                  byte[] responseBody) {
+                BindResponse response = null;
                 String json = "";
                 try {
-                    json = new String(bys);
+                    json = new String(responseBody);
                     Log.d("Response", json);
-                    ds = (BindResponse) JsonHelper.toJavaBean(new BindResponse(), JsonHelper.toMap(json));
+                    response = (BindResponse) JsonHelper.toJavaBean(new BindResponse(), JsonHelper.toMap(json));
                 } catch (JSONException e) {
                     json = "";
-                    ds = new BindResponse();
+                    response = new BindResponse();
                     Util.sendMessage(e.getMessage(), SellanorApi.class.getName(), e);
                 }
-                ds.setJson(json);
-                bindListener.result(ds);
+                response.setJson(json);
+                bindListener.result(response);
             }
 
         };
@@ -332,33 +332,33 @@ public class SellanorCache {
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int statuecode, Header[] headers,
-                                  byte[] bys, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers,
+                                  byte[] responseBody, Throwable throwable) {
                 if (getTag().equals(1)) {
                     this.setTag(2);
                     client.post("http://www.sdkportal.example/server/u/create_user_cache.php", params, this);
                 } else {
-                    LoginResponse ds = new LoginResponse();
-                    ds.setJson("");
-                    loginListener.result(ds);
+                    LoginResponse response = new LoginResponse();
+                    response.setJson("");
+                    loginListener.result(response);
                 }
             }
 
             @Override
-            public void onSuccess(int statuecode, Header[] headers,
-                                  byte[] bys) {
-                LoginResponse ds = null;
+            public void onSuccess(int statusCode, Header[] headers,
+                                  byte[] responseBody) {
+                LoginResponse response = null;
                 String json = "";
                 try {
-                    json = new String(bys);
-                    ds = (LoginResponse) JsonHelper.toJavaBean(new LoginResponse(), JsonHelper.toMap(json));
+                    json = new String(responseBody);
+                    response = (LoginResponse) JsonHelper.toJavaBean(new LoginResponse(), JsonHelper.toMap(json));
                 } catch (JSONException e) {
                     json = "";
-                    ds = new LoginResponse();
+                    response = new LoginResponse();
                     Util.sendMessage(e.getMessage(), SellanorApi.class.getName(), e);
                 }
-                ds.setJson(json);
-                loginListener.result(ds);
+                response.setJson(json);
+                loginListener.result(response);
             }
 
         };
@@ -399,33 +399,33 @@ public class SellanorCache {
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int statuecode, Header[] headers,
-                                  byte[] bys, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers,
+                                  byte[] responseBody, Throwable throwable) {
                 if (getTag().equals(1)) {
                     this.setTag(2);
                     client.post("http://www.sdkportal.example/game/sdk/create_user_cache.php", params, this);
                 } else {
-                    LoginResponse ds = new LoginResponse();
-                    ds.setJson("");
-                    loginListener.result(ds);
+                    LoginResponse response = new LoginResponse();
+                    response.setJson("");
+                    loginListener.result(response);
                 }
             }
 
             @Override
-            public void onSuccess(int statuecode, Header[] headers,
-                                  byte[] bys) {
-                LoginResponse ds = null;
+            public void onSuccess(int statusCode, Header[] headers,
+                                  byte[] responseBody) {
+                LoginResponse response = null;
                 String json = "";
                 try {
-                    json = new String(bys);
-                    ds = (LoginResponse) JsonHelper.toJavaBean(new LoginResponse(), JsonHelper.toMap(json));
+                    json = new String(responseBody);
+                    response = (LoginResponse) JsonHelper.toJavaBean(new LoginResponse(), JsonHelper.toMap(json));
                 } catch (JSONException e) {
                     json = "";
-                    ds = new LoginResponse();
+                    response = new LoginResponse();
                     Util.sendMessage(e.getMessage(), SellanorApi.class.getName(), e);
                 }
-                ds.setJson(json);
-                loginListener.result(ds);
+                response.setJson(json);
+                loginListener.result(response);
             }
 
         };
@@ -454,30 +454,30 @@ public class SellanorCache {
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int statuecode, Header[] headers,
-                                  byte[] bys, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers,
+                                  byte[] responseBody, Throwable throwable) {
                 if (getTag().equals(1)) {
                     this.setTag(2);
                     client.post(IpOptimizate.getInstance().Urlreplace("http://203.0.113.10/game/sdk/server.php"), params, this);
                 } else {
-                    List<Object> ds = new ArrayList<Object>();
-                    serverListener.result(ds, "");
+                    List<Object> servers = new ArrayList<Object>();
+                    serverListener.result(servers, "");
                 }
             }
 
             @Override
-            public void onSuccess(int statuecode, Header[] headers,
-                                  byte[] bys) {
-                List<Object> ds = new ArrayList<Object>();
+            public void onSuccess(int statusCode, Header[] headers,
+                                  byte[] responseBody) {
+                List<Object> servers = new ArrayList<Object>();
                 String json = "";
                 try {
-                    json = new String(bys);
-                    ds = JsonHelper.toMapJavaBean(new ServerResponse(), json);
+                    json = new String(responseBody);
+                    servers = JsonHelper.toMapJavaBean(new ServerResponse(), json);
                 } catch (JSONException e) {
                     json = "";
                     Util.sendMessage(e.getMessage(), SellanorApi.class.getName(), e);
                 }
-                serverListener.result(ds, json);
+                serverListener.result(servers, json);
             }
 
         };
@@ -522,34 +522,34 @@ public class SellanorCache {
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int statuecode, Header[] headers,
-                                  byte[] bys, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers,
+                                  byte[] responseBody, Throwable throwable) {
                 if (getTag().equals(1)) {
                     this.setTag(2);
                     client.post("http://www.sdkportal.example/server/u/binded_cache_u.php", params, this);
                 } else {
-                    BindResponse ds = new BindResponse();
-                    ds.setJson("");
-                    bindListener.result(ds);
+                    BindResponse response = new BindResponse();
+                    response.setJson("");
+                    bindListener.result(response);
                 }
             }
 
             @Override
-            public void onSuccess(int statuecode, Header[] headers,
-                                  byte[] bys) {
-                BindResponse ds = null;
+            public void onSuccess(int statusCode, Header[] headers,
+                                  byte[] responseBody) {
+                BindResponse response = null;
                 String json = "";
                 try {
-                    json = new String(bys);
+                    json = new String(responseBody);
                     Log.d("Response", json);
-                    ds = (BindResponse) JsonHelper.toJavaBean(new BindResponse(), JsonHelper.toMap(json));
+                    response = (BindResponse) JsonHelper.toJavaBean(new BindResponse(), JsonHelper.toMap(json));
                 } catch (JSONException e) {
                     json = "";
-                    ds = new BindResponse();
+                    response = new BindResponse();
                     Util.sendMessage(e.getMessage(), SellanorApi.class.getName(), e);
                 }
-                ds.setJson(json);
-                bindListener.result(ds);
+                response.setJson(json);
+                bindListener.result(response);
             }
 
         };
@@ -584,31 +584,31 @@ public class SellanorCache {
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int statuecode, Header[] headers, byte[] bys, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 if (getTag().equals(1)) {
                     this.setTag(2);
                     client.post("http://www.sdkportal.example/server/u/remove_bind_cache_u.php", params, this);
                 } else {
-                    RevokeBindResponse ds = new RevokeBindResponse();
-                    ds.setJson("");
-                    revokeLoginListener.result(ds);
+                    RevokeBindResponse response = new RevokeBindResponse();
+                    response.setJson("");
+                    revokeLoginListener.result(response);
                 }
             }
 
             @Override
-            public void onSuccess(int statuecode, Header[] headers, byte[] bys) {
-                RevokeBindResponse ds = null;
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                RevokeBindResponse response = null;
                 String json = "";
                 try {
-                    json = new String(bys);
-                    ds = (RevokeBindResponse) JsonHelper.toJavaBean(new RevokeBindResponse(), JsonHelper.toMap(json));
+                    json = new String(responseBody);
+                    response = (RevokeBindResponse) JsonHelper.toJavaBean(new RevokeBindResponse(), JsonHelper.toMap(json));
                 } catch (JSONException e) {
                     json = "";
-                    ds = new RevokeBindResponse();
+                    response = new RevokeBindResponse();
                     Util.sendMessage(e.getMessage(), SellanorApi.class.getName(), e);
                 }
-                ds.setJson(json);
-                revokeLoginListener.result(ds);
+                response.setJson(json);
+                revokeLoginListener.result(response);
             }
 
         };
@@ -655,35 +655,35 @@ public class SellanorCache {
             AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onFailure(int statuecode, Header[] headers,
-                                      byte[] bys, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers,
+                                      byte[] responseBody, Throwable throwable) {
                     if (getTag().equals(1)) {
                         this.setTag(2);
                         client.post("http://www.sdkportal.example/game/sdk/version_check.php", params, this);
                     } else {
-                        VersionCheckResponse vv = new VersionCheckResponse();
-                        vv.setJson("");
-                        versionCheckListener.result(vv);
+                        VersionCheckResponse response = new VersionCheckResponse();
+                        response.setJson("");
+                        versionCheckListener.result(response);
                     }
 
                 }
 
                 @Override
-                public void onSuccess(int statuecode, Header[] headers,
-                                      byte[] bys) {
-                    VersionCheckResponse ds = null;
+                public void onSuccess(int statusCode, Header[] headers,
+                                      byte[] responseBody) {
+                    VersionCheckResponse response = null;
                     String json = "";
                     try {
-                        json = new String(bys);
-                        ds = (VersionCheckResponse) JsonHelper.toJavaBean(new VersionCheckResponse(), JsonHelper.toMap(json));
+                        json = new String(responseBody);
+                        response = (VersionCheckResponse) JsonHelper.toJavaBean(new VersionCheckResponse(), JsonHelper.toMap(json));
                     } catch (JSONException e) {
                         json = "";
-                        ds = new VersionCheckResponse();
+                        response = new VersionCheckResponse();
                         Util.sendMessage(e.getMessage(), SellanorApi.class.getName(), e);
                     }
-                    ds.setJson(json);
+                    response.setJson(json);
 
-                    versionCheckListener.result(ds);
+                    versionCheckListener.result(response);
                 }
 
             };
