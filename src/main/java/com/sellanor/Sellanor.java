@@ -1,6 +1,7 @@
 package com.sellanor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -48,7 +49,7 @@ public class Sellanor {
 	 * commit writes synchronously, so the cleared values are stored before init returns.
 	 */
 	private void initLoginLocalCookie(){
-		SharedPreferences sp = SellanorParam.getInstance().getActivity().getSharedPreferences("sellanor_share_key", 0); //私有数据 
+		SharedPreferences sp = SellanorParam.getInstance().getActivity().getSharedPreferences("sellanor_share_key", Context.MODE_PRIVATE); //私有数据 
 		SharedPreferences.Editor editor=sp.edit();//获取编辑器 
 		editor.putString("sellanor_share_token", "");
 		editor.putString("sellanor_share_uid", "");
@@ -93,7 +94,7 @@ public class Sellanor {
 		this.checkEnv();
 		SellanorParam.getInstance().setUserNotifyListener(userListener);
 						
-		SharedPreferences sp = SellanorParam.getInstance().getActivity().getSharedPreferences("sellanor_share_key", 0); //私有数据  
+		SharedPreferences sp = SellanorParam.getInstance().getActivity().getSharedPreferences("sellanor_share_key", Context.MODE_PRIVATE); //私有数据  
 		// A cached login needs both token and uid to be non-empty. In that case the saved user
 		// JSON is returned without any request.
 		if (sp.getString("sellanor_share_token", "").length() > 0 && sp.getString("sellanor_share_uid", "").length() > 0) {
@@ -134,7 +135,7 @@ public class Sellanor {
 								// run takes the cached path. The listener gets the response either
 								// way.
 								if (userResponse.getStatus().equals("1")) {
-									SharedPreferences sp = SellanorParam.getInstance().getActivity().getSharedPreferences("sellanor_share_key", 0); //私有数据 
+									SharedPreferences sp = SellanorParam.getInstance().getActivity().getSharedPreferences("sellanor_share_key", Context.MODE_PRIVATE); //私有数据 
 									SharedPreferences.Editor editor=sp.edit();//获取编辑器 
 									editor.putString("sellanor_share_token", userResponse.getToken());
 									editor.putString("sellanor_share_uid", userResponse.getUid());

@@ -23,8 +23,8 @@ public class Register extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sellanor_register);
 
-        final EditText email = (EditText) findViewById(R.id.sellanor_email);
-        final EditText password = (EditText) findViewById(R.id.sellanor_password);
+        final EditText email = findViewById(R.id.sellanor_email);
+        final EditText password = findViewById(R.id.sellanor_password);
         findViewById(R.id.sellanor_bind_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

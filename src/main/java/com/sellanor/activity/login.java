@@ -25,8 +25,8 @@ public class login extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sellanor_login);
 
-        final EditText email = (EditText) findViewById(R.id.sellanor_email);
-        final EditText password = (EditText) findViewById(R.id.sellanor_password);
+        final EditText email = findViewById(R.id.sellanor_email);
+        final EditText password = findViewById(R.id.sellanor_password);
         findViewById(R.id.sellanor_login_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

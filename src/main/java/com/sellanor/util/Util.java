@@ -1,6 +1,7 @@
 package com.sellanor.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -16,7 +17,7 @@ public class Util {
      * A random id, made once and kept in the SDK's preferences, so one install keeps it.
      */
     public static String getUUID(Activity activity) {
-        SharedPreferences sp = activity.getSharedPreferences("sellanor_share_key", 0);
+        SharedPreferences sp = activity.getSharedPreferences("sellanor_share_key", Context.MODE_PRIVATE);
         String uuid = sp.getString("sellanor_share_uuid", "");
         if (uuid.length() == 0) {
             uuid = UUID.randomUUID().toString();

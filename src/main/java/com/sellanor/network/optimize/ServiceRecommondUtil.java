@@ -87,7 +87,7 @@ public class ServiceRecommondUtil {
 
 		@Override
 		protected Void doInBackground(final String... params) {
-			String ip = (String) params[0];
+			String ip = params[0];
 			try {
 				Ping.onAddress(ip).setTimeOutMillis(500).setTimes(1)
 						.doPing(new Ping.PingListener() {
