@@ -170,8 +170,7 @@ public class SellanorAD {
 		}
 		
 		try {
-			Context c = activity.getApplicationContext();
-			AppEventsLogger logger = AppEventsLogger.newLogger(c);
+			AppEventsLogger logger = AppEventsLogger.newLogger(activity.getApplicationContext());
 			// The currency comes from the device's default locale, not from the purchase string. A
 			// locale without a country makes Currency.getInstance throw, and that is caught here.
 			logger.logPurchase(BigDecimal.valueOf(Double.valueOf(str_price)), Currency.getInstance(Locale.getDefault()));
@@ -180,8 +179,7 @@ public class SellanorAD {
 		}
 		// This runs in its own try, so a Facebook failure above does not stop the AppsFlyer event.
 		try {
-			Context c = activity.getApplicationContext();
-			purchaseAppsFlyer(c, str_price, Currency.getInstance(Locale.getDefault()).getCurrencyCode());
+			purchaseAppsFlyer(activity.getApplicationContext(), str_price, Currency.getInstance(Locale.getDefault()).getCurrencyCode());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

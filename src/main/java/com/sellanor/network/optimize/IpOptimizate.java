@@ -86,7 +86,7 @@ public class IpOptimizate {
 	}
 
 	public String Urlreplace(String url) {
-		String voteIp = this.getInstance().getVoteIp();
+		String voteIp = getInstance().getVoteIp();
 		System.out.println("voteIp:"+voteIp);
 		if (voteIp.length() != 0) {
 			url = url.replace(defaultIp, voteIp);
