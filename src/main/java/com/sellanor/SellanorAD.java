@@ -162,7 +162,7 @@ public class SellanorAD {
 			}
 			// Without a "$" there is no second element, and the same happens for "4.99$" because
 			// split drops trailing empty strings. The exception is caught and str_price stays "",
-			// so Float.valueOf below throws and no Facebook purchase is logged. AppsFlyer still
+			// so Double.valueOf below throws and no Facebook purchase is logged. AppsFlyer still
 			// receives an empty revenue.
 			str_price = tmp[1];
 		} catch (Exception e) {
