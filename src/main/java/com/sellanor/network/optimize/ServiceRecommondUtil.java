@@ -197,14 +197,14 @@ public class ServiceRecommondUtil {
 					// Any time under 1000 ms beats the start value. On a tie, the first key in
 					// HashMap order wins.
 					float minSpeed = 1000;
-					String selectindex = "";
+					String selectIp = "";
 					for (String key : ServiceRecommondUtil.getInstance().ipSpeedLists
 							.keySet()) {
 						float tmpspeed = (Float) ServiceRecommondUtil
 								.getInstance().ipSpeedLists.get(key);
 						if (minSpeed > tmpspeed) {
 							minSpeed = tmpspeed;
-							selectindex = key;
+							selectIp = key;
 						}
 						System.out.println("key= "
 								+ key
@@ -214,12 +214,12 @@ public class ServiceRecommondUtil {
 					}
 					// If no stored time beat 1000, no IP is recommended and the listener is not
 					// called.
-					if (selectindex.length() > 0) {
-						System.out.println("recommond---" + selectindex);
-						ServiceRecommondUtil.getInstance().setRecommondServiceIp(selectindex);
+					if (selectIp.length() > 0) {
+						System.out.println("recommond---" + selectIp);
+						ServiceRecommondUtil.getInstance().setRecommondServiceIp(selectIp);
 						if (ServiceRecommondUtil.getInstance().getRegisterRecommondServiceListener() != null) {
 							ServiceRecommondUtil.getInstance().getRegisterRecommondServiceListener()
-									.result(selectindex);
+									.result(selectIp);
 						}
 					}
 				}

@@ -111,9 +111,9 @@ public class SellanorCache {
      * @param deviceId        设备标识
      * @param code            游戏code
      * @param uid             游戏玩家id
-     * @param isLoginListener
+     * @param isBindListener
      */
-    public void isBind(String deviceId, String code, String uid, final IsBindListener isLoginListener) {
+    public void isBind(String deviceId, String code, String uid, final IsBindListener isBindListener) {
 
         final AsyncHttpClient client = HttpClient.getInstance().getClientInstance();
 
@@ -132,7 +132,7 @@ public class SellanorCache {
                 } else {
                     IsBindResponse response = new IsBindResponse();
                     response.setJson("");
-                    isLoginListener.result(response);
+                    isBindListener.result(response);
                 }
             }
 
@@ -149,7 +149,7 @@ public class SellanorCache {
                     Util.sendMessage(e.getMessage(), SellanorApi.class.getName(), e);
                 }
                 response.setJson(json);
-                isLoginListener.result(response);
+                isBindListener.result(response);
             }
         };
         responseHandler.setTag(1);
@@ -566,9 +566,9 @@ public class SellanorCache {
      * @param code                游戏code
      * @param uid                 游戏玩家id
      * @param loginFlag           登录类型
-     * @param revokeLoginListener (@link RevokeBindListener)
+     * @param revokeBindListener (@link RevokeBindListener)
      */
-    public void revokeBind(String deviceId, String code, String uid, String loginFlag, final RevokeBindListener revokeLoginListener) {
+    public void revokeBind(String deviceId, String code, String uid, String loginFlag, final RevokeBindListener revokeBindListener) {
 
         final AsyncHttpClient client = HttpClient.getInstance().getClientInstance();
 
@@ -591,7 +591,7 @@ public class SellanorCache {
                 } else {
                     RevokeBindResponse response = new RevokeBindResponse();
                     response.setJson("");
-                    revokeLoginListener.result(response);
+                    revokeBindListener.result(response);
                 }
             }
 
@@ -608,7 +608,7 @@ public class SellanorCache {
                     Util.sendMessage(e.getMessage(), SellanorApi.class.getName(), e);
                 }
                 response.setJson(json);
-                revokeLoginListener.result(response);
+                revokeBindListener.result(response);
             }
 
         };
