@@ -246,7 +246,7 @@ public class SellanorCache {
 
         final AsyncHttpClient client = HttpClient.getInstance().getClientInstance();
 
-        HashMap<String, String> map = LoginUtil.getInstance().getParamMap();
+        HashMap<String, String> map = LoginUtil.getParamMap();
         RequestParams params = new RequestParams(map);
 
         params.put("email", email);
@@ -506,7 +506,7 @@ public class SellanorCache {
 
         final AsyncHttpClient client = HttpClient.getInstance().getClientInstance();
 
-        HashMap<String, String> map = LoginUtil.getInstance().getParamMap();
+        HashMap<String, String> map = LoginUtil.getParamMap();
         RequestParams params = new RequestParams(map);
 
         params.put("email", email);
@@ -572,7 +572,7 @@ public class SellanorCache {
 
         final AsyncHttpClient client = HttpClient.getInstance().getClientInstance();
 
-        HashMap<String, String> map = LoginUtil.getInstance().getParamMap();
+        HashMap<String, String> map = LoginUtil.getParamMap();
         RequestParams params = new RequestParams(map);
 
         params.put("device_id", deviceId);
